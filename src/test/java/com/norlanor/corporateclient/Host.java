@@ -1,0 +1,127 @@
+package com.norlanor.corporateclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The device the app runs on, as the host sets it (Wi-Fi, the MAC address, the gateway stand-in),
+ * and what the tests read of it.
+ */
+final class Host {
+	static final String GATEWAY = System.getProperty("gateway.ip");
+	static final String SILENT = System.getProperty("gateway.silent.ip");
+	static final String MAC = "02:1a:2b:3c:4d:5e";
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences(Constants.PREFERENCES, Context.MODE_PRIVATE);
+	}
+
+	static void wifi(boolean connected) {
+		NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0,
+						true, state));
+		WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(connected);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress(MAC);
+		shadowOf(wifi).setConnectionInfo(info);
+	}
+
+	/** The gateway address as the user saved it in the settings. */
+	static void gateway(String address) {
+		prefs().edit().putString(Constants.ADDRESS, address).commit();
+	}
+
+	/** A new process: the app's static state as the class loader leaves it. */
+	static void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { GlobalApplication.class, Client.class, LiveRequest.class,
+				LoginProcess.class, ApplicationHandler.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? false : null);
+				}
+			}
+		}
+		GlobalApplication.setInstance((GlobalApplication) app());
+		GlobalApplication.loginflag = -1;
+		LiveRequest.WIFIENABLED = 1;
+	}
+
+	/** Runs the main looper until the condition holds, while background work goes on. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the progress dialog of a request to the gateway has gone. */
+	static void settle() throws InterruptedException {
+		waitFor(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			return !(latest instanceof ProgressDialog && latest.isShowing());
+		});
+	}
+
+	static CharSequence dialogTitle() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
+	}
+
+	static ShadowAlarmManager.ScheduledAlarm alarm() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	}
+
+	/** The alarm fires: its broadcast reaches LiveRequest, whose thread runs to its end. */
+	static void fireAlarm() throws Exception {
+		prefs().edit().remove("log2").commit();
+		shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm());
+		waitFor(() -> prefs().contains("log2"));
+	}
+
+	/** An administrator's command to the gateway stand-in; returns its answer. */
+	static String admin(String command) throws Exception {
+		try (Socket socket = new Socket(GATEWAY, 6061);
+				PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()))) {
+			out.println(command);
+			return in.readLine();
+		}
+	}
+}
