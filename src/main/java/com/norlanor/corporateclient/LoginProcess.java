@@ -266,6 +266,8 @@ public class LoginProcess extends Activity {
 				preferenceEditor.commit();
 				preferences = getSharedPreferences("PREFER", MODE_PRIVATE );
 				startalarm(preferences,context);
+				serviceIntent = new Intent(context, LiveRequestService.class);
+				startService(serviceIntent);
 			}
 
 			Intent settingsActivity = new Intent(getBaseContext(), UserInfo.class).putExtra("changeview", "no");
@@ -435,8 +437,8 @@ public class LoginProcess extends Activity {
 	protected void onResume() {
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("WifiManager.WIFI_STATE_CHANGED_ACTION");
-		intentFilter.addAction("WifiManager.NETWORK_STATE_CHANGED_ACTION");
+		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		registerReceiver(myReceiver, intentFilter);
 		super.onResume();
 		ApplicationHandler.activityResumed();
