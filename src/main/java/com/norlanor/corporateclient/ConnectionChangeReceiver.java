@@ -154,7 +154,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 			}
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					localcontext, 0, newintent, 0);
+					localcontext, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT);
 			CharSequence contentTitle = resources
 					.getString(R.string.OEM_ApplicationName);
 

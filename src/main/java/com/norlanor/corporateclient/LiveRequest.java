@@ -361,12 +361,12 @@ public class LiveRequest extends BroadcastReceiver {
 					Intent newintent = new Intent(context, UserInfo.class)
 							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(
 									"changeview", "current");
-					contentIntent = PendingIntent.getActivity(context, 0, newintent, 0);
+					contentIntent = PendingIntent.getActivity(context, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT);
 				} else {
 					Intent newintent = new Intent(context, UserInfo.class)
 							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(
 									"changeview", "yes");
-					contentIntent = PendingIntent.getActivity(context, 0, newintent, 0);
+					contentIntent = PendingIntent.getActivity(context, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT);
 				}
 
 				CharSequence contentTitle = resources.getString(R.string.OEM_ApplicationName);
