@@ -1,23 +1,30 @@
 package com.norlanor.corporateclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,7 +42,7 @@ final class Host {
 	static final String SILENT = System.getProperty("gateway.silent.ip");
 	static final String MAC = "02:1a:2b:3c:4d:5e";
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -77,12 +84,17 @@ final class Host {
 		LiveRequest.WIFIENABLED = 1;
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, while background work goes on. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+			boolean done = condition.getAsBoolean();
+			idle();
+			if (done) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -104,15 +116,50 @@ final class Host {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
 	}
 
+	static AlarmManager alarms() {
+		return (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+	}
+
 	static ShadowAlarmManager.ScheduledAlarm alarm() {
-		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		return shadowOf(alarms()).peekNextScheduledAlarm();
 	}
 
 	/** The alarm fires: its broadcast reaches LiveRequest, whose thread runs to its end. */
 	static void fireAlarm() throws Exception {
 		prefs().edit().remove("log2").commit();
-		shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm());
+		shadowOf(alarms()).fireAlarm(alarm());
 		waitFor(() -> prefs().contains("log2"));
+	}
+
+	/** The device restarts: a new process, and no alarm left. */
+	static void reboot() throws Exception {
+		newProcess();
+		alarms().cancel(alarm().operation);
+	}
+
+	/** Clicks the view that shows the text, as a user taps it. */
+	static void tap(Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	/** The screen that the activity started last. */
+	static String started(Activity screen) {
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The page that the last browser intent opens. */
+	static String openedPage(Activity screen) {
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		return browser.getDataString();
+	}
+
+	/** Answers the last dialog's confirmation with yes. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** An administrator's command to the gateway stand-in; returns its answer. */
