@@ -52,9 +52,11 @@ public class LoginProcessTest {
 	/** Logs in through the login screen and opens the user screen that it starts. */
 	static ActivityController<UserInfo> logIn(String user, String password) throws Exception {
 		Host.gateway(Host.GATEWAY);
-		LoginProcess screen = launch();
-		login(screen, user, password);
-		return Robolectric.buildActivity(UserInfo.class, shadowOf(screen).getNextStartedActivity()).setup();
+		ActivityController<LoginProcess> login = Robolectric.buildActivity(LoginProcess.class).setup();
+		login(login.get(), user, password);
+		Intent next = shadowOf(login.get()).getNextStartedActivity();
+		login.pause().stop().destroy();
+		return Robolectric.buildActivity(UserInfo.class, next).setup();
 	}
 
 	@Test
