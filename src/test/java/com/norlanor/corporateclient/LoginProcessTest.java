@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,10 +37,6 @@ public class LoginProcessTest {
 		return Robolectric.buildActivity(LoginProcess.class).setup().get();
 	}
 
-	static CharSequence text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText();
-	}
-
 	static void login(LoginProcess screen, String user, String password) throws Exception {
 		((TextView) screen.findViewById(R.id.txtUsername)).setText(user);
 		((TextView) screen.findViewById(R.id.txtPassword)).setText(password);
@@ -63,8 +58,8 @@ public class LoginProcessTest {
 	public void launchShowsTheFormWithCopyrightAndSavedUserName() {
 		Host.prefs().edit().putString("username", "alice").commit();
 		LoginProcess screen = launch();
-		assertEquals("alice", text(screen, R.id.txtUsername).toString());
-		assertEquals("Copyright 2026 Norlanor Networks. All rights reserved.", text(screen, R.id.copyrightText));
+		assertEquals("alice", Host.text(screen, R.id.txtUsername).toString());
+		assertEquals("Copyright 2026 Norlanor Networks. All rights reserved.", Host.text(screen, R.id.copyrightText));
 		assertTrue(screen.findViewById(R.id.login).isShown());
 	}
 

@@ -73,7 +73,7 @@ public class PreferencesTest {
 		setGateway(screen, Host.GATEWAY);
 		assertEquals("Gateway found and saved.", Host.dialogTitle());
 		assertEquals(Host.GATEWAY, Host.prefs().getString("address", null));
-		assertEquals(Host.GATEWAY, LoginProcessTest.text(screen, R.id.gatewayIP).toString());
+		assertEquals(Host.GATEWAY, Host.text(screen, R.id.gatewayIP).toString());
 		assertEquals(0, pane(screen));
 		screen.findViewById(R.id.gatewaybtn).performClick();
 		setGateway(screen, Host.SILENT);
@@ -100,13 +100,13 @@ public class PreferencesTest {
 		assertEquals(1, pane(screen));
 		assertTrue(screen.findViewById(R.id.aboutdeatils).isShown());
 		assertFalse(screen.findViewById(R.id.gatewaydetail_ip).isShown());
-		assertEquals("Version 1.0", LoginProcessTest.text(screen, R.id.text_version).toString());
-		assertEquals("Copyright 2026", LoginProcessTest.text(screen, R.id.text_CopyrightYear));
-		assertEquals("Corporate Client for Android", LoginProcessTest.text(screen, R.id.lblapplicationName));
-		assertEquals("Corporate Client for Android devices", LoginProcessTest.text(screen, R.id.lblDeviceDetails));
-		assertTrue(LoginProcessTest.text(screen, R.id.lblWarningmessage).toString().contains("Norlanor Networks Ltd."));
+		assertEquals("Version 1.0", Host.text(screen, R.id.text_version).toString());
+		assertEquals("Copyright 2026", Host.text(screen, R.id.text_CopyrightYear));
+		assertEquals("Corporate Client for Android", Host.text(screen, R.id.lblapplicationName));
+		assertEquals("Corporate Client for Android devices", Host.text(screen, R.id.lblDeviceDetails));
+		assertTrue(Host.text(screen, R.id.lblWarningmessage).toString().contains("Norlanor Networks Ltd."));
 		assertEquals("Corporate Client and the Corporate Client logo are trademarks of Norlanor.",
-				LoginProcessTest.text(screen, R.id.lbltrademarks));
+				Host.text(screen, R.id.lbltrademarks));
 		Host.tap(screen, "www.norlanor.example");
 		assertEquals("http://www.norlanor.example", Host.openedPage(screen));
 	}

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: launches the app under Robolectric as Android does (the manifest's application, then
@@ -32,7 +31,7 @@ public class Start {
 
 	@Test
 	public void launch() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		Context app = Host.app();
 		Host.wifi(true);
 		Host.gateway(Host.GATEWAY);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -28,7 +28,7 @@ public class UserInfoTest {
 	public void showsTheUserAndTheLoginMessageOnlyWithNotificationsOn() throws Exception {
 		Host.prefs().edit().putBoolean("notification", false).commit();
 		UserInfo screen = LoginProcessTest.logIn("alice", "wonderland").get();
-		assertEquals("alice", LoginProcessTest.text(screen, R.id.loginUserName));
+		assertEquals("alice", Host.text(screen, R.id.loginUserName));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		Host.prefs().edit().putBoolean("notification", true).commit();
 		LoginProcessTest.logIn("alice", "wonderland");
