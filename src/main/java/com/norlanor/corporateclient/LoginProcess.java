@@ -258,7 +258,7 @@ public class LoginProcess extends Activity {
 					preferenceEditor.putString("password", GlobalApplication.reloginPassword);
 					preferenceEditor.commit();
 				}
-				preferenceEditor.putString("relogin_password", GlobalApplication.reloginPassword);
+				preferenceEditor.putString("relogin_password", isSavePasswordOn() ? GlobalApplication.reloginPassword : "");
 				preferenceEditor.commit();
 				preferenceEditor.putString("macAddress", GlobalApplication.macAddress);
 				preferenceEditor.commit();
@@ -514,6 +514,7 @@ public class LoginProcess extends Activity {
 				status = Client.process(params[0], params[1], 'c');
 				Log.d(LoginProcess.class.getName(),  "doInBackGround task.... login request completed with status = " + status);
 			} catch (Exception e) {
+				status = -2;
 				Log.e("Error", "Asyn Task Error ",e);
 			}
 

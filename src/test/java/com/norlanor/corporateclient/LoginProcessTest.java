@@ -94,6 +94,15 @@ public class LoginProcessTest {
 	}
 
 	@Test
+	public void passwordIsNotStoredWhenSavingIsOff() throws Exception {
+		Host.prefs().edit().putBoolean("savePassword", false).commit();
+		logIn("alice", "wonderland");
+		assertEquals("", Host.prefs().getString("password", ""));
+		assertEquals("", Host.prefs().getString("relogin_password", ""));
+		assertEquals("ok", Host.admin("drop alice"));
+	}
+
+	@Test
 	public void refusedLoginShowsTheGatewaysReason() throws Exception {
 		Host.gateway(Host.GATEWAY);
 		LoginProcess screen = launch();
