@@ -57,8 +57,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				cal.getTime();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
-						reconnectliverequest();
-
+						new Thread() {
+							public void run() {
+								reconnectliverequest();
+							}
+						}.start();
 					}
 				}, 10 * 1000);
 			} catch (Exception e) {

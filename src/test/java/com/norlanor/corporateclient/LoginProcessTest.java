@@ -163,7 +163,7 @@ public class LoginProcessTest {
 	@Test
 	public void wifiChangeKeepsTheStateAndReconnectsTenSecondsLater() throws Exception {
 		logIn("alice", "wonderland");
-		launch();
+		LoginProcess screen = launch();
 		Intent lost = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
 				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		Host.app().sendBroadcast(lost);
@@ -175,6 +175,13 @@ public class LoginProcessTest {
 		assertEquals(1, LiveRequest.WIFIENABLED);
 		assertEquals("no session", Host.admin("drop alice"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Host.waitFor(() -> screen.myReceiver.status == 0);
 		assertEquals("ok", Host.admin("drop alice"));
+		Client.setServerIP(Host.SILENT);
+		long start = System.currentTimeMillis();
+		Host.app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue("the screen waited for the gateway", System.currentTimeMillis() - start < 5000);
+		Host.waitFor(() -> screen.myReceiver.status == -2);
 	}
 }
