@@ -75,6 +75,10 @@ public class LiveRequestService extends Service {
 			// Clears the flag that onStartCommand set.
 			prefrenceEditor.putBoolean("isservicerunning", false);
 			prefrenceEditor.commit();
+			LiveRequest.isservicerunning = false;
+			Context context = this.getApplicationContext();
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, LiveRequest.class), 0));
 		}catch(Exception e){
 			
 		}

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRequestTest {
@@ -133,10 +134,15 @@ public class LiveRequestTest {
 		assertEquals(LiveRequestService.class.getName(), service.getComponent().getClassName());
 		Host.alarms().cancel(Host.alarm().operation);
 		Host.prefs().edit().putBoolean("isservicerunning", false).commit();
-		Robolectric.buildService(LiveRequestService.class, service).create().startCommand(0, 1);
+		ServiceController<LiveRequestService> running = Robolectric.buildService(LiveRequestService.class, service)
+				.create().startCommand(0, 1);
 		assertEquals(180000, Host.alarm().interval);
 		assertTrue(Host.prefs().getBoolean("isservicerunning", false));
 		assertTrue(LiveRequest.isservicerunning);
+		running.destroy();
+		assertNull(Host.alarm());
+		assertFalse(Host.prefs().getBoolean("isservicerunning", true));
+		assertFalse(LiveRequest.isservicerunning);
 	}
 
 	@Test
