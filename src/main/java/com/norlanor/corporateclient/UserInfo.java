@@ -371,7 +371,7 @@ public class UserInfo extends Activity {
                             if (LoginProcess.serviceIntent != null) {
                                 stopService(LoginProcess.serviceIntent);
                             }
-                            new RequestAsncTaskHandler(UserInfo.this).execute(new Object());
+                            new RequestAsncTaskHandler(UserInfo.this).execute(new Object()).get();
                         } catch (Exception e) {
                             return;
                         }finally {
@@ -548,7 +548,7 @@ public class UserInfo extends Activity {
         private ProgressDialog loadingDialog;
         /**
          * status is written in doInBackground and read in onPostExecute. If Client.process throws,
-         * it keeps its default 0, the same value treated as a successful logout.
+         * it is -2, a failed request, so no logout notice is shown.
          */
         private int status;
 
@@ -570,6 +570,7 @@ public class UserInfo extends Activity {
             try {
                 status = Client.process(Client.username, "", 'e');
             } catch (Exception e) {
+                status = -2;
                 Log.e("Logout", "Error in DoInBackground", e);
             }
             return null;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +53,20 @@ public class UserInfoTest {
 	@Test
 	public void closeLogsOutStopsTheLiveRequestsAndEndsTheProcess() throws Exception {
 		UserInfo screen = LoginProcessTest.logIn("alice", "wonderland").get();
+		// The logout's background thread starts late, as on a busy device.
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			task.run();
+		}).start());
 		screen.findViewById(R.id.userBtnClose).performClick();
 		Host.confirm();
+		assertEquals("no session", Host.admin("drop alice"));
 		Host.settle();
 		assertEquals(null, Host.alarm());
 		assertEquals(LoginProcess.serviceIntent, shadowOf(Host.app()).getNextStoppedService());
-		assertEquals("no session", Host.admin("drop alice"));
 		assertEquals(0, Host.prefs().getInt("loginflag", 1));
 		assertFalse(Host.prefs().getBoolean("isservicerunning", true));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
