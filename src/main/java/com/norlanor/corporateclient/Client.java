@@ -35,7 +35,7 @@ public class Client {
 	static DatagramSocket authSocket;
 	static String serverIP;
 
-	public static int process(String userName, String Password, char reqCode)
+	public static synchronized int process(String userName, String Password, char reqCode)
 
 	{
 		int retStatus;
