@@ -197,11 +197,11 @@ public class Preferences extends Activity {
 						int dend) {
 					for (int i = start; i < end; i++) {
 						Character chr = new Character(source.charAt(i));
-						if (Character.isDigit(chr) || chr.compareTo('.') == 0) {
-							return null;
+						if (!Character.isDigit(chr) && chr.compareTo('.') != 0) {
+							return "";
 						}
 					}
-					return "";
+					return null;
 				}
 			};
 			
@@ -414,7 +414,7 @@ public class Preferences extends Activity {
 					int token = Integer.parseInt(ipTokens[0]);
 					sum += token;
 
-					if (token < 223) {
+					if (token <= 223) {
 
 						for (int i = 1; i < ipTokens.length; i++) {
 

@@ -83,10 +83,10 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void gatewayAddressMustBeFourOctetsBelow223WithSomeNonZero() throws Exception {
+	public void gatewayAddressMustBeFourOctetsUpTo223WithSomeNonZero() throws Exception {
 		Preferences screen = open();
 		screen.findViewById(R.id.gatewaybtn).performClick();
-		for (String refused : new String[] { "10.0.0", "10.0.0.1.1", "256.1.1.1", "223.1.1.1", "0.0.0.0", "1..1.1" }) {
+		for (String refused : new String[] { "10.0.0", "10.0.0.1.1", "256.1.1.1", "224.1.1.1", "0.0.0.0", "1..1.1" }) {
 			setGateway(screen, refused);
 			assertEquals(refused, "Enter a valid gateway address.", Host.dialogTitle());
 		}
