@@ -86,31 +86,24 @@ public class Client {
 			if (machine == null) {
 				i = -2;
 			} else {
-				ByteArrayOutputStream DummyStream = new ByteArrayOutputStream(
+				ByteArrayOutputStream requestStream = new ByteArrayOutputStream(
 						data.length() + 5);
 				try {
-					DummyStream.write(reqCode);
-					Integer Size = new Integer(data.length() + 5);
-
-					String strSize = Size.toString();
+					requestStream.write(reqCode);
+					String strSize = String.valueOf(data.length() + 5);
 					byte[] byteArr = strSize.getBytes();
 					// pad the length field to four digits
 					int leftBytes = 4 - strSize.length();
 					while (leftBytes > 0) {
-						byte[] Dummy = "0".getBytes();
-						DummyStream.write(Dummy);
+						requestStream.write('0');
 						leftBytes--;
 					}
 
-					DummyStream.write(byteArr, 0, strSize.length());
+					requestStream.write(byteArr, 0, strSize.length());
 
-					DummyStream.write(data.getBytes(), 0, data.length());
+					requestStream.write(data.getBytes(), 0, data.length());
 
-					ByteArrayOutputStream MainStream = new ByteArrayOutputStream(
-							DummyStream.size());
-					MainStream.write(DummyStream.toByteArray());
-
-					byte[] reqData = MainStream.toByteArray();
+					byte[] reqData = requestStream.toByteArray();
 
 					DatagramPacket reqPacket = new DatagramPacket(reqData,
 							data.length() + 5, machine, port);
@@ -147,10 +140,7 @@ public class Client {
 				byte resCode = buffer[0];
 
 				String response = new String(buffer, 5, packet.getLength() - 5);
-				byte[] bytearray = response.getBytes();
-
-				String response1 = new String(bytearray, "UTF-8");
-				setMessage(response1);
+				setMessage(response);
 
 				if (resCode == AUTH_ACK || resCode == LOGOUT_ACK || resCode == CHECK_SERVER_RESPONSE_OK) {
 					// authentication success
@@ -191,7 +181,7 @@ public class Client {
 	static String preparePacket(char reqCode, String UserName, String Password) {
 		String type = "Android";
 		int indexOffset = 0;
-		String macAdress = GlobalApplication.macAddress;
+		String macAddress = GlobalApplication.macAddress;
 		if (!(reqCode == ReqLogin || reqCode == ReqLogout || reqCode == ReqKeepAlive)) {
 			return null;
 		}
@@ -200,11 +190,10 @@ public class Client {
 			byte[] tempData;
 			// each field: type byte, length byte, value, terminating zero
 			byte[] data = new byte[UserName.getBytes("UTF-8").length+Password.getBytes("UTF-8").length
-					+ macAdress.getBytes().length + type.getBytes().length + 12];
+					+ macAddress.getBytes().length + type.getBytes().length + 12];
 			
-			data[indexOffset++] = (byte) userType;
-			Integer Size = new Integer(UserName.getBytes().length + 1);
-			data[indexOffset++] = Size.byteValue();
+			data[indexOffset++] = userType;
+			data[indexOffset++] = (byte) (UserName.getBytes().length + 1);
 			tempData = UserName.getBytes("UTF-8");
 
 			for (int i = 0; i < tempData.length; i++) {
@@ -214,8 +203,7 @@ public class Client {
 
 			if (reqCode == ReqLogin) {
 				data[indexOffset++] = passwordType;
-				Size = new Integer(Password.getBytes().length + 1);
-				data[indexOffset++] = Size.byteValue();
+				data[indexOffset++] = (byte) (Password.getBytes().length + 1);
 
 				tempData = Password.getBytes("UTF-8");
 				for (int i = 0; i < tempData.length; i++) {
@@ -223,12 +211,10 @@ public class Client {
 				}
 				data[indexOffset++] = 0;
 
-				data[indexOffset++] = (byte) macAddressType;
-				Size = new Integer(macAdress.getBytes().length + 1);
+				data[indexOffset++] = macAddressType;
+				data[indexOffset++] = (byte) (macAddress.getBytes().length + 1);
 
-				data[indexOffset++] = Size.byteValue();
-
-				tempData = macAdress.getBytes();
+				tempData = macAddress.getBytes();
 				for (int i = 0; i < tempData.length; i++) {
 					data[indexOffset++] = tempData[i];
 				}
@@ -236,8 +222,7 @@ public class Client {
 			}
 
 			data[indexOffset++] = clientType;
-			Size = new Integer(type.getBytes().length + 1);
-			data[indexOffset++] = Size.byteValue();
+			data[indexOffset++] = (byte) (type.getBytes().length + 1);
 
 			tempData = type.getBytes();
 			for (int i = 0; i < tempData.length; i++) {
