@@ -74,7 +74,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		try {
 			Calendar cal = Calendar.getInstance();
 			cal.getTime();
-			status = Client.process(Client.username, "", 'd');
+			status = Client.process(Client.username, "", Client.ReqKeepAlive);
 			SharedPreferences preferences = localcontext
 					.getSharedPreferences(
 							Constants.PREFERENCES,
@@ -84,7 +84,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			} else if (status == 2) {
 				// status = 2 call the login request for live user
 				status = Client.process(Client.username,
-						GlobalApplication.reloginPassword, 'c');
+						GlobalApplication.reloginPassword, Client.ReqLogin);
 				if (status == 0) {
 					GlobalApplication.loginflag = 1;
 					GlobalApplication.reloginflag = true;

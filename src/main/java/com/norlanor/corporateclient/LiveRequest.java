@@ -114,7 +114,7 @@ public class LiveRequest extends BroadcastReceiver {
 								if (devicereboot && savepassword) {
 									devicereboot = false;
 									status = Client.process(GlobalApplication.USERNAME,
-											GlobalApplication.reloginPassword, 'c');
+											GlobalApplication.reloginPassword, Client.ReqLogin);
 									if (status == success || status == live_nack) {
 										if (status == success) {
 											LoginProcess.startalarm(preferences,context);
@@ -186,7 +186,7 @@ public class LiveRequest extends BroadcastReceiver {
 						&& GlobalApplication.AUTOLOGINFLAG
 						&& ! GlobalApplication.logoutflag) {
 					status = Client.process(GlobalApplication.USERNAME,
-							GlobalApplication.reloginPassword, 'c');
+							GlobalApplication.reloginPassword, Client.ReqLogin);
 					if (status == success) {
 						if(GlobalApplication.crash){
 							msg = Client.getMessage();
@@ -216,7 +216,7 @@ public class LiveRequest extends BroadcastReceiver {
 					} else if (GlobalApplication.loginflag == 1 && ! GlobalApplication.logoutflag) {
 						// Mode 'd' with an empty password. The result selects 1: nothing to do, 2:
 						// log in again, 3: notify.
-						status = Client.process(Client.username, "", 'd');
+						status = Client.process(Client.username, "", Client.ReqKeepAlive);
 						Log.d("Live request","status="+status+" crash="+GlobalApplication.crash+" falseC="+falseCounter+" onceNoti="+onceNotification);
 						if (status == 1) {
 							Log.d("Live request","Live request and onenotificaiton cleared");
@@ -225,7 +225,7 @@ public class LiveRequest extends BroadcastReceiver {
 							// status now holds the relogin result. A relogin that returns 3, -2 or
 							// -3 is also handled by the checks below.
 							status = Client.process(Client.username,
-									GlobalApplication.reloginPassword, 'c');
+									GlobalApplication.reloginPassword, Client.ReqLogin);
 							if (status == 0) {
 								if(GlobalApplication.crash){
 									msg = Client.getMessage();
@@ -343,9 +343,9 @@ public class LiveRequest extends BroadcastReceiver {
 			Resources resources =context.getResources();
 			NotificationManager notificationManager = (android.app.NotificationManager) context
 					.getSystemService(this.context.NOTIFICATION_SERVICE);
-			// Cancel and notify use the same ID 3252, so at most one of these notifications is
+			// Cancel and notify use the same ID, so at most one of these notifications is
 			// shown.
-			notificationManager.cancel(3252);
+			notificationManager.cancel(Constants.notificationId);
 			notificationManager = (android.app.NotificationManager) context
 					.getSystemService(this.context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent;
@@ -375,7 +375,7 @@ public class LiveRequest extends BroadcastReceiver {
 				// Tapping the notification dismisses it.
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-				notificationManager.notify(3252, notification);
+				notificationManager.notify(Constants.notificationId, notification);
 		}
 
 }

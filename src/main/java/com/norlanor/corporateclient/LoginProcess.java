@@ -188,7 +188,7 @@ public class LoginProcess extends Activity {
 		try {
 			//Clear the client notification before starting application.
 			NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-			notificationManager.cancel(3252);
+			notificationManager.cancel(Constants.notificationId);
 			if(!GlobalApplication.applicationAlreadyOpen) {
 				initPreference();
 				preferenceEditor.putBoolean("isservicerunning",false);
@@ -511,7 +511,7 @@ public class LoginProcess extends Activity {
 			Log.d(LoginProcess.class.getName(),  "doInBackGround task.... type auto " + params[2]);
 			callerType = params[2];
 			try {
-				status = Client.process(params[0], params[1], 'c');
+				status = Client.process(params[0], params[1], Client.ReqLogin);
 				Log.d(LoginProcess.class.getName(),  "doInBackGround task.... login request completed with status = " + status);
 			} catch (Exception e) {
 				status = -2;

@@ -464,7 +464,7 @@ public class Preferences extends Activity {
 			if (this.showNotificationButton.isChecked() == true)
 				GlobalApplication.showLogoutNotification = true;
 
-			Client.process(Client.username, "", 'e');
+			Client.process(Client.username, "", Client.ReqLogout);
 
 			Intent settingsActivity = new Intent(getBaseContext(), LoginProcess.class);
 
@@ -504,7 +504,7 @@ public class Preferences extends Activity {
 					am.cancel(pendingUpdateIntent);
 				
 					if (GlobalApplication.loginflag == 1) {
-					Client.process(Client.username, "", 'e');
+					Client.process(Client.username, "", Client.ReqLogout);
 					}
 					
 					if(LoginProcess.serviceIntent != null) {
@@ -623,7 +623,7 @@ public class Preferences extends Activity {
 					@Override
 					protected Integer doInBackground(String... params) {
 
-						status = Client.process("", "", (char) 0x17);
+						status = Client.process("", "", Client.CheckServer);
 
 						return null;
 					}	

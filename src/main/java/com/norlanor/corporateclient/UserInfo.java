@@ -94,7 +94,7 @@ public class UserInfo extends Activity {
                   else //show notification
                   {
                       String ns = Context.NOTIFICATION_SERVICE;
-                      ((NotificationManager) getSystemService(ns)).cancel(3252); 
+                      ((NotificationManager) getSystemService(ns)).cancel(Constants.notificationId); 
                       NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
                       
                       // Set the icon, scrolling text and timestamp
@@ -112,7 +112,7 @@ public class UserInfo extends Activity {
                       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                       notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
                       notification.flags = Notification.FLAG_AUTO_CANCEL;
-                      mNotificationManager.notify(3252, notification);
+                      mNotificationManager.notify(Constants.notificationId, notification);
                   }
                   
                   // falseCounter is reset only after an admin disconnection.
@@ -133,7 +133,7 @@ public class UserInfo extends Activity {
                   else //show notification
                   {
                       String ns = Context.NOTIFICATION_SERVICE;
-                      ((NotificationManager) getSystemService(ns)).cancel(3252); 
+                      ((NotificationManager) getSystemService(ns)).cancel(Constants.notificationId); 
                       NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
                       
                       // Set the icon, scrolling text and timestamp
@@ -149,7 +149,7 @@ public class UserInfo extends Activity {
                       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                       notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
                       notification.flags = Notification.FLAG_AUTO_CANCEL;
-                      mNotificationManager.notify(3252, notification);
+                      mNotificationManager.notify(Constants.notificationId, notification);
                   }
               }else{  
                   
@@ -187,14 +187,14 @@ public class UserInfo extends Activity {
                           PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                            String ns = Context.NOTIFICATION_SERVICE;
-                           ((NotificationManager) getSystemService(ns)).cancel(3252); 
+                           ((NotificationManager) getSystemService(ns)).cancel(Constants.notificationId); 
                            NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
                            
                            // Set the icon, scrolling text and timestamp
                            Notification notification = new Notification(R.drawable.appicon, Client.getMessage(), System.currentTimeMillis());
                            notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
                            notification.flags = Notification.FLAG_AUTO_CANCEL;
-                           mNotificationManager.notify(3252, notification);
+                           mNotificationManager.notify(Constants.notificationId, notification);
                       }
                       
                   }
@@ -286,7 +286,7 @@ public class UserInfo extends Activity {
 
             // This screen is now visible, so any pending notification is dropped.
             String ns = Context.NOTIFICATION_SERVICE;
-            ((NotificationManager) getSystemService(ns)).cancel(3252);
+            ((NotificationManager) getSystemService(ns)).cancel(Constants.notificationId);
         } catch (Exception e) {
         }
 
@@ -568,7 +568,7 @@ public class UserInfo extends Activity {
         @Override
         protected Long doInBackground(Object... params) {
             try {
-                status = Client.process(Client.username, "", 'e');
+                status = Client.process(Client.username, "", Client.ReqLogout);
             } catch (Exception e) {
                 status = -2;
                 Log.e("Logout", "Error in DoInBackground", e);
