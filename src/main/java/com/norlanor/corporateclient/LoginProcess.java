@@ -74,10 +74,10 @@ public class LoginProcess extends Activity {
 
 		if(GlobalApplication.showLogoutNotification) {
 			if(GlobalApplication.disconnectedByAdmin) {
-				showMessage(Client.getMessage(), 3);
+				showMessage(Client.getMessage(), Constants.SUCCESS);
 				GlobalApplication.disconnectedByAdmin = false;
 			} else
-				showMessage(Client.getMessage(), 3);
+				showMessage(Client.getMessage(), Constants.SUCCESS);
 
 			GlobalApplication.showLogoutNotification = false;
 		}
@@ -284,13 +284,13 @@ public class LoginProcess extends Activity {
 			message.cancel();
 			initDailog();
 			if(messageString.length() < 50) {
-				if(messageType == 1)
+				if(messageType == Constants.ERROR)
 					message.setIcon(R.drawable.statuserror);
-				else if(messageType == 2)
+				else if(messageType == Constants.WARNING)
 					message.setIcon(R.drawable.statuswarning);
-				else if(messageType == 3)
+				else if(messageType == Constants.SUCCESS)
 					message.setIcon(R.drawable.statussuccess);
-				else if(messageType == 4)
+				else if(messageType == Constants.INFO)
 					message.setIcon(R.drawable.statuswarning);
 
 				message.setTitle(messageString);
@@ -301,13 +301,13 @@ public class LoginProcess extends Activity {
 				title.setPadding(10, 0, 0, 0);
 				title.setTextSize(20);
 
-				if(messageType == 1)
+				if(messageType == Constants.ERROR)
 					image.setImageResource(R.drawable.statuserror);
-				else if(messageType == 2)
+				else if(messageType == Constants.WARNING)
 					image.setImageResource(R.drawable.statuswarning);
-				else if(messageType == 3)
+				else if(messageType == Constants.SUCCESS)
 					image.setImageResource(R.drawable.statussuccess);
-				else if(messageType == 4)
+				else if(messageType == Constants.INFO)
 					image.setImageResource(R.drawable.statuswarning);
 
 				title.setText(messageString);
@@ -341,16 +341,16 @@ public class LoginProcess extends Activity {
 			if(!Client.getServerIP().equals("")){
 				if(user.length()==0) {
 					txtUserName.setFocusable(true);
-					showMessage(String.format(resources.getString(R.string.msgEnterUserName)), 1);
+					showMessage(String.format(resources.getString(R.string.msgEnterUserName)), Constants.ERROR);
 				} else if(password.length()==0) {
 					txtPassword.setFocusable(true);
-					showMessage(String.format(resources.getString(R.string.msgEnterPassword)), 1);
+					showMessage(String.format(resources.getString(R.string.msgEnterPassword)), Constants.ERROR);
 				} else {
 					String[] strparam = {user, password, "2"};
 					new RequestAsncTaskHandler(this).execute(strparam);
 				}
 			} else {
-				showMessage(String.format(resources.getString(R.string.msgConfigureGateway)), 1);
+				showMessage(String.format(resources.getString(R.string.msgConfigureGateway)), Constants.ERROR);
 			}
 		} catch(Exception e) {}
 	}
@@ -532,12 +532,12 @@ public class LoginProcess extends Activity {
 					GlobalApplication.servermessage = Client.getMessage();
 					doLogin();
 				} else if(status == 3) {
-					showMessage(Client.getMessage(), 1);
+					showMessage(Client.getMessage(), Constants.ERROR);
 				} else {
 					if(LiveRequest.WIFIENABLED != 1)
-						showMessage(String.format(resources.getString(R.string.msgMayBeWifiOff)), 1);
+						showMessage(String.format(resources.getString(R.string.msgMayBeWifiOff)), Constants.ERROR);
 					else
-						showMessage(resources.getString(R.string.msgCouldNotConnect).replace("{serverip}", Client.getServerIP()), 1);
+						showMessage(resources.getString(R.string.msgCouldNotConnect).replace("{serverip}", Client.getServerIP()), Constants.ERROR);
 				}
 			} else {
 				if(status == 0) {
@@ -545,15 +545,15 @@ public class LoginProcess extends Activity {
 					GlobalApplication.servermessage = Client.getMessage();
 					doLogin();
 				} else if(status == 3) {
-					showMessage(Client.getMessage(), 1);
+					showMessage(Client.getMessage(), Constants.ERROR);
 					if(!isSavePasswordOn())
 						txtPassword.setText("");
 					enableScreen();
 				} else {
 					if(LiveRequest.WIFIENABLED != 1)
-						showMessage(String.format(resources.getString(R.string.msgMayBeWifiOff)), 1);
+						showMessage(String.format(resources.getString(R.string.msgMayBeWifiOff)), Constants.ERROR);
 					else
-						showMessage(resources.getString(R.string.msgCouldNotConnect).replace("{serverip}", Client.getServerIP()), 1);
+						showMessage(resources.getString(R.string.msgCouldNotConnect).replace("{serverip}", Client.getServerIP()), Constants.ERROR);
 					enableScreen();
 				}
 			}

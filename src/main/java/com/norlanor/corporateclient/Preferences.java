@@ -277,7 +277,7 @@ public class Preferences extends Activity {
 	 *
 	 * @param txtmsg String
 	 */
-	public void showMessage(String txtmsg, int status) {
+	public void showMessage(String txtmsg, int messageType) {
 
 		try {
 			if (this.message == null) {
@@ -292,13 +292,13 @@ public class Preferences extends Activity {
 						});
 			}
 
-			if (status == 1) {
+			if (messageType == Constants.ERROR) {
 				this.message.setIcon(R.drawable.statuserror);
-			} else if (status == 2) {
+			} else if (messageType == Constants.WARNING) {
 				this.message.setIcon(R.drawable.statuswarning);
-			} else if (status == 3) {
+			} else if (messageType == Constants.SUCCESS) {
 				this.message.setIcon(R.drawable.statussuccess);
-			} else if (status == 4) {
+			} else if (messageType == Constants.INFO) {
 				this.message.setIcon(R.drawable.statuswarning);
 			}
 
@@ -583,9 +583,9 @@ public class Preferences extends Activity {
 			cachAddress = Client.getServerIP();
 
 			if (gatewayaddress.trim().equalsIgnoreCase("")) {
-				this.showMessage(String.format(this.resources.getString(R.string.msgConfigureGateway)), 1);
+				this.showMessage(String.format(this.resources.getString(R.string.msgConfigureGateway)), Constants.ERROR);
 			} else if (!validateIPAddress(gatewayaddress)) {
-				this.showMessage(String.format(this.resources.getString(R.string.msgInvalidIPAddress)), 1);
+				this.showMessage(String.format(this.resources.getString(R.string.msgInvalidIPAddress)), Constants.ERROR);
 			} else {
 
 				GlobalApplication.ipAddress = gatewayaddress;
@@ -642,7 +642,7 @@ public class Preferences extends Activity {
 						if (status == 0) {
 
 							Preferences.this.showMessage(
-									String.format(resources.getString(R.string.msgGatewayFound)), 3);
+									String.format(resources.getString(R.string.msgGatewayFound)), Constants.SUCCESS);
 
 							Preferences.this.saveSettings(this.currentView, false);
 
@@ -658,10 +658,10 @@ public class Preferences extends Activity {
 						} else {
 							if (LiveRequest.WIFIENABLED != 1) {
 								Preferences.this.showMessage(
-										String.format(resources.getString(R.string.msgMayBeWifiOff)), 1);
+										String.format(resources.getString(R.string.msgMayBeWifiOff)), Constants.ERROR);
 							} else {
 								Preferences.this.showMessage(String.format(resources
-										.getString(R.string.msgGatewayNotReachable)), 1);
+										.getString(R.string.msgGatewayNotReachable)), Constants.ERROR);
 							}
 
 							Client.setServerIP(cachAddress);

@@ -240,7 +240,7 @@ public class UserInfo extends Activity {
                 {
                     // This relies on resources being set above, since showMessage reads the OK
                     // label from it.
-                    showMessage(GlobalApplication.servermessage, 3);
+                    showMessage(GlobalApplication.servermessage, Constants.SUCCESS);
                     GlobalApplication.showLoginNotification = false;
                 }
             }
@@ -329,13 +329,13 @@ public class UserInfo extends Activity {
             
             // Types 2 and 4 share the warning icon, and other values get no icon. The text goes in
             // the title, and no body is set.
-            if(messageType == 1){
+            if(messageType == Constants.ERROR){
                 message.setIcon(R.drawable.statuserror) ;
-            }else if(messageType == 2){
+            }else if(messageType == Constants.WARNING){
                                  message.setIcon(R.drawable.statuswarning) ;
-            }else if(messageType == 3){
+            }else if(messageType == Constants.SUCCESS){
                 message.setIcon(R.drawable.statussuccess) ;
-            }else if(messageType == 4){
+            }else if(messageType == Constants.INFO){
                 message.setIcon(R.drawable.statuswarning) ;
             }
             
