@@ -196,7 +196,7 @@ public class LiveRequest extends BroadcastReceiver {
 						else {
 							GlobalApplication.reloginflag = true;
 							Message msg = disconnectionhandler.obtainMessage();
-							msg.arg1 = 0;
+							msg.arg1 = success;
 							msg.obj = Client.getMessage();
 							disconnectionhandler.sendMessage(msg);
 						}
@@ -208,7 +208,7 @@ public class LiveRequest extends BroadcastReceiver {
 							}
 							else {
 								Message msg = disconnectionhandler.obtainMessage();
-								msg.arg1 = 3;
+								msg.arg1 = live_nack;
 								msg.obj = Client.getMessage();
 								disconnectionhandler.sendMessage(msg);
 							}
@@ -218,15 +218,15 @@ public class LiveRequest extends BroadcastReceiver {
 						// log in again, 3: notify.
 						status = Client.process(Client.username, "", Client.ReqKeepAlive);
 						Log.d("Live request","status="+status+" crash="+GlobalApplication.crash+" falseC="+falseCounter+" onceNoti="+onceNotification);
-						if (status == 1) {
+						if (status == liverequest_statussuccessfull) {
 							Log.d("Live request","Live request and onenotificaiton cleared");
 							onceNotification = false;
-						} else if (status == 2) {
+						} else if (status == live_relogin) {
 							// status now holds the relogin result. A relogin that returns 3, -2 or
 							// -3 is also handled by the checks below.
 							status = Client.process(Client.username,
 									GlobalApplication.reloginPassword, Client.ReqLogin);
-							if (status == 0) {
+							if (status == success) {
 								if(GlobalApplication.crash){
 									msg = Client.getMessage();
 									// Show Notification
@@ -235,7 +235,7 @@ public class LiveRequest extends BroadcastReceiver {
 								else {
 									GlobalApplication.reloginflag = true;
 									Message msg = disconnectionhandler.obtainMessage();
-									msg.arg1 = 0;
+									msg.arg1 = success;
 									msg.obj = Client.getMessage();
 									disconnectionhandler.sendMessage(msg);
 								}
@@ -243,7 +243,7 @@ public class LiveRequest extends BroadcastReceiver {
 							Log.d("Live request","relogin request and onenotificaiton cleared");
 							onceNotification = false;
 						}
-						if (status == 3) {
+						if (status == live_nack) {
 							if(GlobalApplication.crash){
 								msg = Client.getMessage();
 								// Show Notification
@@ -251,7 +251,7 @@ public class LiveRequest extends BroadcastReceiver {
 							}
 							else {
 							Message msg = disconnectionhandler.obtainMessage();
-							msg.arg1 = 3;
+							msg.arg1 = live_nack;
 							msg.obj = Client.getMessage();
 							disconnectionhandler.sendMessage(msg);
 							}
@@ -260,7 +260,7 @@ public class LiveRequest extends BroadcastReceiver {
 						 * count consecutive connectivity failures and notify
 						 * once on the third one
 						 */
-						if ((status == EXCEPTION ||status == -3) && GlobalApplication.loginflag == 1) {
+						if ((status == EXCEPTION || status == Client.WIFIDISABLED) && GlobalApplication.loginflag == 1) {
 							
 							// falseCounter counts consecutive -2/-3 results, and any other status
 							// resets it to 0. The notice fires only when the count equals 3; for
@@ -281,7 +281,7 @@ public class LiveRequest extends BroadcastReceiver {
 								else {
 									if (onceNotification != true) {
 										Message msg = disconnectionhandler.obtainMessage();
-										msg.arg1 = -2;
+										msg.arg1 = EXCEPTION;
 										msg.obj = "Error in connectivity";
 										disconnectionhandler.sendMessage(msg);
 										onceNotification = true;
@@ -313,7 +313,7 @@ public class LiveRequest extends BroadcastReceiver {
 		// The branch follows the status field, so callers must set status first. 3 persists the
 		// logout and sets logoutflag, which stops auto-login. The falseCounter branch logs out in
 		// memory only and leaves logoutflag false, so auto-login may retry.
-		if (status == 3) {
+		if (status == live_nack) {
 			preferenceEditor.putInt("loginflag", 0); 
 			preferenceEditor.commit();
 			GlobalApplication.reloginflag = false;
@@ -321,7 +321,7 @@ public class LiveRequest extends BroadcastReceiver {
 			GlobalApplication.loginflag = 0;
 			GlobalApplication.showLogoutNotification = true;
 			GlobalApplication.disconnectedByAdmin = true;
-		} else if (status == 0) {
+		} else if (status == success) {
 			GlobalApplication.loginflag = 1;
 			GlobalApplication.logoutflag = false;
 			GlobalApplication.reloginflag = true;
@@ -357,7 +357,7 @@ public class LiveRequest extends BroadcastReceiver {
 
 				// Status 0 opens UserInfo with changeview "current"; every other status uses
 				// "yes".
-				if (status == 0) {
+				if (status == success) {
 					Intent newintent = new Intent(context, UserInfo.class)
 							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(
 									"changeview", "current");
