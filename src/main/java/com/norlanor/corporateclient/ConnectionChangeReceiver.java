@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.util.Calendar;
-
 public class ConnectionChangeReceiver extends BroadcastReceiver {
 	private Handler mHandler = new Handler();
 	Context localcontext = null;
@@ -26,18 +24,18 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		try {
 			localcontext = context;
 			String str = intent.getAction();
-			if (str.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
+			if (str.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 				WifiManager wifi = (WifiManager) context
-						.getSystemService("wifi");
+						.getSystemService(Context.WIFI_SERVICE);
 				if (wifi.isWifiEnabled()) {
 					LiveRequest.WIFIENABLED = 1;
 				} else {
 					LiveRequest.WIFIENABLED = 0;
 				}
 			} else {
-				if (str.equals("android.net.wifi.STATE_CHANGE")) {
-					NetworkInfo info = (NetworkInfo) intent
-							.getParcelableExtra("networkInfo");
+				if (str.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
+					NetworkInfo info = intent
+							.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 					if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
 						LiveRequest.WIFIENABLED = 1;
 					} else {
@@ -53,8 +51,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				&& LiveRequest.WIFIENABLED == 1 && !GlobalApplication.logoutflag
 				&& (GlobalApplication.loginflag == 1 || GlobalApplication.AUTOLOGINFLAG == true)) {
 			try {
-				Calendar cal = Calendar.getInstance();
-				cal.getTime();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						new Thread() {
@@ -72,8 +68,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 	private void reconnectliverequest() {
 		try {
-			Calendar cal = Calendar.getInstance();
-			cal.getTime();
 			status = Client.process(Client.username, "", Client.ReqKeepAlive);
 			SharedPreferences preferences = localcontext
 					.getSharedPreferences(
@@ -138,8 +132,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			NotificationManager notificationManager = (NotificationManager) localcontext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(Constants.notificationId);
-			notificationManager = (NotificationManager) localcontext
-					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(R.drawable.appicon,
 					Client.getMessage(), System.currentTimeMillis());
 
@@ -166,11 +158,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 			notificationManager.notify(Constants.notificationId, notification);
-			SharedPreferences preferences = localcontext
-					.getSharedPreferences(
-							Constants.PREFERENCES,
-							Context.MODE_PRIVATE);
-			preferences.edit();
 
 		} catch (Exception e) {
 		}

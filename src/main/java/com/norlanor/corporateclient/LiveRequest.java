@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -64,7 +63,7 @@ public class LiveRequest extends BroadcastReceiver {
 				}
 				else{
 				ConnectivityManager connManager = (ConnectivityManager) context
-						.getSystemService(context.CONNECTIVITY_SERVICE);
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo mWifi = connManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// Only the sendliverequest auto-login branch reads WIFIENABLED; it logs in
@@ -177,8 +176,7 @@ public class LiveRequest extends BroadcastReceiver {
 			GlobalApplication.loginflag = preferences.getInt("loginflag",
 					0);
 				
-				Calendar cal = Calendar.getInstance();
-				Date starttime = cal.getTime();
+				Date starttime = new Date();
 				
 				Log.d("corporateclient","inside liverequest time is "+starttime+ " -- wifi is "+WIFIENABLED+" -- login flags are " + GlobalApplication.loginflag+ " = "+GlobalApplication.AUTOLOGINFLAG + " = " +GlobalApplication.logoutflag);
 				// Auto-login needs all four: Wi-Fi, logged out, autologin on, and no user logout.
@@ -341,13 +339,11 @@ public class LiveRequest extends BroadcastReceiver {
 		GlobalApplication.servermessage = msg;
 
 			Resources resources =context.getResources();
-			NotificationManager notificationManager = (android.app.NotificationManager) context
-					.getSystemService(this.context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Cancel and notify use the same ID, so at most one of these notifications is
 			// shown.
 			notificationManager.cancel(Constants.notificationId);
-			notificationManager = (android.app.NotificationManager) context
-					.getSystemService(this.context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent;
 			int icon = R.drawable.appicon;
 			CharSequence tickerText = Client.getMessage();

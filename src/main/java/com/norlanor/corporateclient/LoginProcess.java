@@ -154,8 +154,8 @@ public class LoginProcess extends Activity {
 		txtUserName = (EditText)findViewById(R.id.txtUsername);
 		txtPassword = (EditText)findViewById(R.id.txtPassword);
 		btnLogin = (Button) findViewById(R.id.login);
-		btnSettings = (View)findViewById(R.id.btnSettings);
-		btnClose = (View)findViewById(R.id.btnClose);
+		btnSettings = findViewById(R.id.btnSettings);
+		btnClose = findViewById(R.id.btnClose);
 	}
 
 	public void initResources() {
@@ -368,7 +368,7 @@ public class LoginProcess extends Activity {
 
 	public void openpage(String url) {
 		try {
-			Intent browserIntent = new Intent("android.intent.action.VIEW"  ,  Uri.parse(url));
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(browserIntent);
 		} catch(Exception e) {}
 	}

@@ -150,9 +150,9 @@ public class Preferences extends Activity {
 			this.savePasswordButton = (RadioButton) this.findViewById(R.id.savepassword_btn);
 
 			okBtn = (Button) this.findViewById(R.id.setIPbutton);
-			tabBtnClose = (View) this.findViewById(R.id.tabBtnClose);
-			optionBtnClose = (View) this.findViewById(R.id.optionBtnClose);
-			optionBtnLogout = (View) this.findViewById(R.id.optionBtnLogout);
+			tabBtnClose = this.findViewById(R.id.tabBtnClose);
+			optionBtnClose = this.findViewById(R.id.optionBtnClose);
+			optionBtnLogout = this.findViewById(R.id.optionBtnLogout);
 			this.aboutdeatils = (ScrollView) this.findViewById(R.id.aboutdeatils);
 			this.gatewaydetails_text = (LinearLayout) this.findViewById(R.id.gatewaydetail_text);
 			this.gatewaydetails_ip = (LinearLayout) this.findViewById(R.id.gatewaydetail_ip);
@@ -196,8 +196,8 @@ public class Preferences extends Activity {
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
 						int dend) {
 					for (int i = start; i < end; i++) {
-						Character chr = new Character(source.charAt(i));
-						if (!Character.isDigit(chr) && chr.compareTo('.') != 0) {
+						char chr = source.charAt(i);
+						if (!Character.isDigit(chr) && chr != '.') {
 							return "";
 						}
 					}
