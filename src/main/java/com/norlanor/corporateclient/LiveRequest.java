@@ -124,17 +124,7 @@ public class LiveRequest extends BroadcastReceiver {
 									}
 
 								} else if (GlobalApplication.loginflag == 1
-										&& GlobalApplication.USERNAME != null) { // it
-																					// will
-																					// not
-																					// execute
-																					// if
-																					// login
-																					// is
-																					// not
-																					// done
-																					// (after
-																					// install)
+										&& GlobalApplication.USERNAME != null) { // it will not execute if login is not done (after install)
 									GlobalApplication.isservicerunning = true;
 									GlobalApplication.applicationAlreadyOpen = true;
 									sendliverequest();
