@@ -72,10 +72,10 @@ public class Client {
 	 */
 	static int sendRequest(char reqCode, InetAddress machine, int port,
 			String data) {
-		int i;
+		int retStatus;
 		if (LiveRequest.WIFIENABLED != 1) {
-			i = WIFIDISABLED;
-			return i;
+			retStatus = WIFIDISABLED;
+			return retStatus;
 		} else
 
 		{
@@ -84,7 +84,7 @@ public class Client {
 			}
 
 			if (machine == null) {
-				i = -2;
+				retStatus = -2;
 			} else {
 				ByteArrayOutputStream requestStream = new ByteArrayOutputStream(
 						data.length() + 5);
@@ -111,13 +111,13 @@ public class Client {
 
 					return 0;
 				} catch (IOException e) {
-					i = -2;
+					retStatus = -2;
 				} catch (NullPointerException e) {
-					i = -2;
+					retStatus = -2;
 				}
 			}
 		}
-		return i;
+		return retStatus;
 
 	}
 

@@ -198,8 +198,8 @@ public class LoginProcess extends Activity {
 			if(GlobalApplication.showuserinfo) {
 				//show Notification
 				GlobalApplication.showLoginNotification = true;
-				Intent settingsActivity = new Intent(getBaseContext(), UserInfo.class).putExtra("changeview", "no");
-				startActivity(settingsActivity);
+				Intent userInfoActivity = new Intent(getBaseContext(), UserInfo.class).putExtra("changeview", "no");
+				startActivity(userInfoActivity);
 				GlobalApplication.showuserinfo = false;
 				overridePendingTransition(R.anim.slide_top_in, R.anim.slide_top_out);
 				GlobalApplication.applicationAlreadyOpen = true;
@@ -270,8 +270,8 @@ public class LoginProcess extends Activity {
 				startService(serviceIntent);
 			}
 
-			Intent settingsActivity = new Intent(getBaseContext(), UserInfo.class).putExtra("changeview", "no");
-			startActivity(settingsActivity);
+			Intent userInfoActivity = new Intent(getBaseContext(), UserInfo.class).putExtra("changeview", "no");
+			startActivity(userInfoActivity);
 			overridePendingTransition(R.anim.slide_top_in, R.anim.slide_top_out);
 			GlobalApplication.applicationAlreadyOpen = true;
 			finish();

@@ -466,9 +466,9 @@ public class Preferences extends Activity {
 
 			Client.process(Client.username, "", Client.ReqLogout);
 
-			Intent settingsActivity = new Intent(getBaseContext(), LoginProcess.class);
+			Intent loginActivity = new Intent(getBaseContext(), LoginProcess.class);
 
-			startActivity(settingsActivity);
+			startActivity(loginActivity);
 
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 
@@ -706,18 +706,18 @@ public class Preferences extends Activity {
 
 				if (GlobalApplication.loginflag != 1) {
 
-					Intent settingsActivity = new Intent(getBaseContext(), LoginProcess.class);
+					Intent loginActivity = new Intent(getBaseContext(), LoginProcess.class);
 
-					startActivity(settingsActivity);
+					startActivity(loginActivity);
 
 					overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 
 					finish();
 
 				} else {
-					Intent settingsActivity = new Intent(getBaseContext(), UserInfo.class);
+					Intent userInfoActivity = new Intent(getBaseContext(), UserInfo.class);
 
-					startActivity(settingsActivity);
+					startActivity(userInfoActivity);
 
 					overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 
